@@ -453,7 +453,9 @@ public class ConvertVideoActivity extends ActionBarActivity implements View.OnCl
 
 			String temp = (String) spinner.getSelectedItem();
 			if (temp != null) {
-				if (temp.equalsIgnoreCase("2X")) {
+				if (temp.equalsIgnoreCase("1X")) {
+					quality = 1f;
+				} else if (temp.equalsIgnoreCase("2X")) {
 					quality = 0.5f;
 				} else if (temp.equalsIgnoreCase("3X")) {
 					quality = 1f / 3;
@@ -485,7 +487,9 @@ public class ConvertVideoActivity extends ActionBarActivity implements View.OnCl
 				// Each atempo=2.0 stage doubles the audio tempo, so a chain's total factor is 2 to
 				// the number of stages. For example, 4X and 5X both get two stages, a factor of 4.
 				if (cb_audio.isChecked()) {
-					if (temp.equalsIgnoreCase("2X")) {
+					if (temp.equalsIgnoreCase("1X")) {
+						audio_filter = "atempo=1.0";
+					} else if (temp.equalsIgnoreCase("2X")) {
 						audio_filter = "atempo=2.0";
 					} else if (temp.equalsIgnoreCase("3X")) {
 						audio_filter = "atempo=2.0";

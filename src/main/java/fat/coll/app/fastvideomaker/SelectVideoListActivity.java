@@ -298,6 +298,7 @@ public class SelectVideoListActivity extends ActionBarActivity {
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		getMenuInflater().inflate(R.menu.menu_select, menu);
+		mSearchAction = menu.findItem(R.id.action_search);
 		return true;
 	}
 
@@ -306,6 +307,8 @@ public class SelectVideoListActivity extends ActionBarActivity {
 		int id = item.getItemId();
 		if (id == android.R.id.home) {
 			onBackPressed();
+		} else if (id == R.id.action_search) {
+			handleMenuSearch();
 		}
 		return super.onOptionsItemSelected(item);
 	}
