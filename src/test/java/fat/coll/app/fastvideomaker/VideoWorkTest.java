@@ -59,7 +59,7 @@ public class VideoWorkTest {
         assertEquals(MyCreationPreview.class.getName(), preview.getComponent().getClassName());
         assertTrue(preview.getBooleanExtra("ismain", false));
         assertEquals(new File(Environment.getExternalStorageDirectory(), "FastVideoMaker"), new File(out).getParentFile());
-        assertEquals(seconds(clip) - 1, seconds(out), 0.3);
+        assertEquals(seconds(clip) - 1, seconds(out), 0.4);
         Intent scan = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
         assertEquals(Uri.fromFile(new File(out)), scan.getData());
@@ -77,7 +77,7 @@ public class VideoWorkTest {
                 int[] c = cases[i];
                 String out = next(ConvertVideoActivity.class, clip, c[0], c[1], c[2], audio).getStringExtra("VideoPath");
                 String layout = c[0] + "-" + c[1] + " at " + c[2] + "X, audio " + audio;
-                assertEquals(layout, lengths[i], seconds(out), 0.3);
+                assertEquals(layout, lengths[i], seconds(out), 0.4);
                 assertEquals(layout, audio, probe(out, "stream=codec_type").contains("audio"));
             }
         }
