@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.support.v7.app.ActionBar;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -19,6 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
 
 /** The screens that list MediaStore's videos (J2, J3, J4, J7), over the tests' MediaStore provider. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,26 +40,29 @@ public class ListScreensTest {
         return shadowOf(screen).getNextStartedActivity();
     }
 
-    @Test
-    public void videoListShowsEveryVideoAndOpensTheTappedOne() throws Exception {
+    /** Two videos in the provider, Beach.mp4 and party.mp4, and the video list opened over them. */
+    private static SelectVideoListActivity videoList() {
         TestSupport.MediaProvider media = media();
         media.add("Camera/Beach.mp4", 100);
-        String party = media.add("Download/party.mp4", 200);
-        SelectVideoListActivity list = Robolectric.setupActivity(SelectVideoListActivity.class);
+        media.add("Download/party.mp4", 200);
+        return Robolectric.setupActivity(SelectVideoListActivity.class);
+    }
+
+    @Test
+    public void videoListShowsEveryVideoAndOpensTheTappedOne() throws Exception {
+        SelectVideoListActivity list = videoList();
 
         assertEquals(2, loaded(list).getCount());
         Intent convert = tap(list, 1);
         assertEquals(ConvertVideoActivity.class.getName(), convert.getComponent().getClassName());
-        assertEquals(party, convert.getStringExtra("VideoPath"));
+        assertEquals(new File(Environment.getExternalStorageDirectory(), "Download/party.mp4").getPath(),
+                convert.getStringExtra("VideoPath"));
         assertEquals("party.mp4", convert.getStringExtra("VideoName"));
     }
 
     @Test
     public void searchFiltersByNameIgnoringCaseAndClosesBackToTheTitle() throws Exception {
-        TestSupport.MediaProvider media = media();
-        media.add("Camera/Beach.mp4", 100);
-        media.add("Camera/party.mp4", 200);
-        SelectVideoListActivity list = Robolectric.setupActivity(SelectVideoListActivity.class);
+        SelectVideoListActivity list = videoList();
         ListAdapter grid = loaded(list);
         ActionBar bar = list.getSupportActionBar();
 

@@ -37,9 +37,7 @@ public class VideoWorkTest {
         prepare(activity.findViewById(R.id.videoView), clip, (int) (seconds(clip) * 1000));
         VideoSliceSeekBar bar = activity.findViewById(R.id.seek_bar);
         bar.setLeftProgress(left);
-        if (right > 0) {
-            bar.setRightProgress(right);
-        }
+        bar.setRightProgress(right);
         if (speed > 0) {
             ((Spinner) activity.findViewById(R.id.spinner)).setSelection(speed - 1);
             ((CheckBox) activity.findViewById(R.id.cb_audio)).setChecked(audio);
