@@ -484,29 +484,30 @@ public class ConvertVideoActivity extends ActionBarActivity implements View.OnCl
 
 				String[] complexCommand;
 
-				// Each atempo=2.0 stage doubles the audio tempo, so a chain's total factor is 2 to
-				// the number of stages. For example, 4X and 5X both get two stages, a factor of 4.
+				// atempo takes a factor from 0.5 to 2.0 and chained stages multiply: each chain is as
+				// many atempo=2.0 stages as fit in the speed, then one stage for the rest, if any, so
+				// the chain's product is the speed.
 				if (cb_audio.isChecked()) {
 					if (temp.equalsIgnoreCase("1X")) {
 						audio_filter = "atempo=1.0";
 					} else if (temp.equalsIgnoreCase("2X")) {
 						audio_filter = "atempo=2.0";
 					} else if (temp.equalsIgnoreCase("3X")) {
-						audio_filter = "atempo=2.0";
+						audio_filter = "atempo=2.0,atempo=1.5";
 					} else if (temp.equalsIgnoreCase("4X")) {
 						audio_filter = "atempo=2.0,atempo=2.0";
 					} else if (temp.equalsIgnoreCase("5X")) {
-						audio_filter = "atempo=2.0,atempo=2.0";
+						audio_filter = "atempo=2.0,atempo=2.0,atempo=1.25";
 					} else if (temp.equalsIgnoreCase("6X")) {
-						audio_filter = "atempo=2.0,atempo=2.0,atempo=2.0";
+						audio_filter = "atempo=2.0,atempo=2.0,atempo=1.5";
 					} else if (temp.equalsIgnoreCase("7X")) {
-						audio_filter = "atempo=2.0,atempo=2.0,atempo=2.0";
+						audio_filter = "atempo=2.0,atempo=2.0,atempo=1.75";
 					} else if (temp.equalsIgnoreCase("8X")) {
-						audio_filter = "atempo=2.0,atempo=2.0,atempo=2.0,atempo=2.0";
+						audio_filter = "atempo=2.0,atempo=2.0,atempo=2.0";
 					} else if (temp.equalsIgnoreCase("9X")) {
-						audio_filter = "atempo=2.0,atempo=2.0,atempo=2.0,atempo=2.0";
+						audio_filter = "atempo=2.0,atempo=2.0,atempo=2.0,atempo=1.125";
 					} else if (temp.equalsIgnoreCase("10X")) {
-						audio_filter = "atempo=2.0,atempo=2.0,atempo=2.0,atempo=2.0,atempo=2.0";
+						audio_filter = "atempo=2.0,atempo=2.0,atempo=2.0,atempo=1.25";
 					}
 				}
 

@@ -68,8 +68,9 @@ public class VideoWorkTest {
         String clip = clip(6);
         int end = (int) (seconds(clip) * 1000);
         // whole clip, head, tail, middle at 2X, with and without audio; then 1X keeps the length
-        int[][] cases = {{0, end, 2}, {0, 2000, 2}, {4000, end, 2}, {2000, 4000, 2}, {2000, 4000, 1}};
-        double[] lengths = {3, 5, 5, 5, 6};
+        // and 3X (two atempo stages) shortens the whole clip; kept sound lasts as long as the picture
+        int[][] cases = {{0, end, 2}, {0, 2000, 2}, {4000, end, 2}, {2000, 4000, 2}, {2000, 4000, 1}, {0, end, 3}};
+        double[] lengths = {3, 5, 5, 5, 6, 2};
         for (int i = 0; i < cases.length; i++) {
             for (boolean audio : new boolean[]{true, false}) {
                 int[] c = cases[i];
@@ -77,6 +78,10 @@ public class VideoWorkTest {
                 String layout = c[0] + "-" + c[1] + " at " + c[2] + "X, audio " + audio;
                 assertEquals(layout, lengths[i], seconds(out), 0.4);
                 assertEquals(layout, audio, probe(out, "stream=codec_type").contains("audio"));
+                if (audio) {
+                    String[] streams = probe(out, "stream=duration").split("\\s+");
+                    assertEquals(layout, Double.parseDouble(streams[0]), Double.parseDouble(streams[1]), 0.2);
+                }
             }
         }
     }
