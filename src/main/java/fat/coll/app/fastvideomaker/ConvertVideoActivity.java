@@ -308,6 +308,7 @@ public class ConvertVideoActivity extends ActionBarActivity implements View.OnCl
 			// paused.
 			vvScreen.seekTo(videoSliceSeekBar.getLeftProgress());
 			vvScreen.start();
+			plypush = true;
 			videoSliceSeekBar.videoPlayingProgress(videoSliceSeekBar
 					.getLeftProgress());
 			videoStateObserver.startVideoProgressObserving();

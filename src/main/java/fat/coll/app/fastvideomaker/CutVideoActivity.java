@@ -257,6 +257,7 @@ public class CutVideoActivity extends ActionBarActivity {
         } else {
             vvScreen.seekTo(videoSliceSeekBar.getLeftProgress());
             vvScreen.start();
+            plypush = true;
             videoSliceSeekBar.videoPlayingProgress(videoSliceSeekBar.getLeftProgress());
 
             videoStateObserver.startVideoProgressObserving();

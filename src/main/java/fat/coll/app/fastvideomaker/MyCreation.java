@@ -223,6 +223,7 @@ public class MyCreation extends ActionBarActivity {
 
                     } while (ecursor.moveToNext());
                 }
+                ecursor.close();
                 found = true;
             }
             return found;

@@ -138,8 +138,8 @@ public class MyCreationPreview extends ActionBarActivity implements
 					vvScreen.pause();
 					handler.removeCallbacks(seekrunnable);
 					btnplay.setImageResource(R.drawable.play);
+					isPlay = !isPlay;
 				} 
-				isPlay = !isPlay;
 				// Returning false leaves the touch unconsumed, so VideoView still gets it.
 				return false;
 			}
@@ -184,6 +184,7 @@ public class MyCreationPreview extends ActionBarActivity implements
 				seekVideo.setProgress(0);
 				textViewLeft.setText("00:00");
 				handler.removeCallbacks(seekrunnable);
+				isPlay = false;
 
 			}
 		});
@@ -322,10 +323,15 @@ public class MyCreationPreview extends ActionBarActivity implements
 		} else if (id == R.id.action_delete) {
 			vvScreen.pause();
 			// Order: remove the file, ask the scanner to rescan the path, then drop the MediaStore
-			// row by path.
+			// row by path. A file that could not be removed is reported and the rest is skipped.
 			File f = new File(videoPath);
 			if (f.exists()) {
 				f.delete();
+			}
+			if (f.exists()) {
+				Toast.makeText(getApplicationContext(), "Delete Failed..",
+						Toast.LENGTH_SHORT).show();
+				return true;
 			}
 			MediaScannerConnection.scanFile(this, new String[] { videoPath },
 					null, null);

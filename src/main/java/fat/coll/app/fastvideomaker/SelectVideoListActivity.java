@@ -252,6 +252,7 @@ public class SelectVideoListActivity extends ActionBarActivity {
 
 					} while (ecursor.moveToNext());
 				}
+				ecursor.close();
 				return true;
 			}
 

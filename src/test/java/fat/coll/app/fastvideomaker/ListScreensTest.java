@@ -53,6 +53,7 @@ public class ListScreensTest {
         SelectVideoListActivity list = videoList();
 
         assertEquals(2, loaded(list).getCount());
+        assertTrue(TestSupport.MediaProvider.last.isClosed());
         Intent convert = tap(list, 1);
         assertEquals(ConvertVideoActivity.class.getName(), convert.getComponent().getClassName());
         assertEquals(new File(Environment.getExternalStorageDirectory(), "Download/party.mp4").getPath(),
@@ -110,6 +111,7 @@ public class ListScreensTest {
         MyCreation creations = Robolectric.setupActivity(MyCreation.class);
 
         assertEquals(2, loaded(creations).getCount());
+        assertTrue(TestSupport.MediaProvider.last.isClosed());
         Intent preview = tap(creations, 0);
         assertEquals(MyCreationPreview.class.getName(), preview.getComponent().getClassName());
         assertEquals(newer, preview.getStringExtra("VideoPath"));

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.MotionEvent;
 import android.widget.ImageButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -56,6 +57,23 @@ public class MyCreationPreviewTest {
         fromSpeedUp.onBackPressed();
         assertEquals(MainActivity.class.getName(),
                 shadowOf(fromSpeedUp).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void playStartsAfterATapWhilePausedAndAfterTheVideoEnds() throws Exception {
+        MyCreationPreview preview = open(false);
+        VideoView videoView = (VideoView) preview.findViewById(R.id.videoView);
+        ImageButton play = (ImageButton) preview.findViewById(R.id.btnplay);
+        prepare(videoView, video.getPath(), 125000);
+
+        videoView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        play.performClick();
+        assertTrue(videoView.isPlaying());
+
+        shadowOf(videoView).getOnCompletionListener().onCompletion(null);
+        play.performClick();
+        assertTrue(videoView.isPlaying());
+        assertEquals(R.drawable.pause, shadowOf(play.getDrawable()).getCreatedFromResId());
     }
 
     @Test

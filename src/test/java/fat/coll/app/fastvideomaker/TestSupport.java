@@ -28,6 +28,8 @@ class TestSupport {
     /** Takes the app's MediaStore queries on external videos; their own selection, arguments and order run. */
     public static class MediaProvider extends ContentProvider {
         SQLiteDatabase db;
+        /** The cursor of the latest query, for checking that the screen closed it. */
+        static Cursor last;
 
         @Override
         public boolean onCreate() {
@@ -53,7 +55,7 @@ class TestSupport {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            return db.query("video", projection, selection, args, null, null, order);
+            return last = db.query("video", projection, selection, args, null, null, order);
         }
 
         @Override
