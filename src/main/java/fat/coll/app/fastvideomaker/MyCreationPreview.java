@@ -325,10 +325,7 @@ public class MyCreationPreview extends ActionBarActivity implements
 			// Order: remove the file, ask the scanner to rescan the path, then drop the MediaStore
 			// row by path. A file that could not be removed is reported and the rest is skipped.
 			File f = new File(videoPath);
-			if (f.exists()) {
-				f.delete();
-			}
-			if (f.exists()) {
+			if (f.exists() && !f.delete()) {
 				Toast.makeText(getApplicationContext(), "Delete Failed..",
 						Toast.LENGTH_SHORT).show();
 				return true;
