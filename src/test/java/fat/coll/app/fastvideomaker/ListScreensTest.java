@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
-/** The screens that list MediaStore's videos (J2, J3, J4, J7), over the tests' MediaStore provider. */
+/** The screens that list MediaStore's videos, over the tests' MediaStore provider. */
 @RunWith(RobolectricTestRunner.class)
 public class ListScreensTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
-/** Playing (J8), sharing (J9) and deleting (J10) a creation, and the screens' time labels. */
+/** Playing, sharing and deleting a creation, and the screens' time labels. */
 @RunWith(RobolectricTestRunner.class)
 public class MyCreationPreviewTest {
     private final File video = new File(Environment.getExternalStorageDirectory(), "FastVideoMaker/clip_1.mp4");

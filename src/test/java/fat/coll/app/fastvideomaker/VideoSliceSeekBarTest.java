@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J11: the slice bar as the speed-up screen inflates it, dragged by touch. */
+/** The slice bar as the speed-up screen inflates it, dragged by touch. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoSliceSeekBarTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 
-/** Speed-up (J5) and trim (J6) through the screens, with Debian's ffmpeg doing the work. */
+/** Speed-up and trim through the screens, with Debian's ffmpeg doing the work. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoWorkTest {
 
