@@ -131,7 +131,6 @@ public class ConvertVideoActivity extends ActionBarActivity implements View.OnCl
 
 		ivBtnBack = (ImageButton) findViewById(R.id.ivBtnBack);
 		ivBtnNext = (ImageButton) findViewById(R.id.ivBtnNext);
-		TextView toolbar_title = (TextView) findViewById(R.id.toolbar_title);
 		ivBtnBack.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -520,18 +519,17 @@ public class ConvertVideoActivity extends ActionBarActivity implements View.OnCl
 					if (begin.equals("0") && end.equals(total)) {
 						// -y overwrites an existing output file without prompting, and -t total
 						// limits the output to the source duration in whole seconds.
-						String[] simpleCommand = { "ffmpeg", "-y", "-ss",
+						complexCommand = new String[]{ "ffmpeg", "-y", "-ss",
 								begin, "-i", inputFile, "-filter:v",
 								"setpts=" + quality + "*PTS", "-filter:a",
 								audio_filter, "-r", "15", "-b:v", "2500k",
 								"-strict", "experimental", "-t", total,
 								outputFile };
-						complexCommand = simpleCommand;
 					} else if (begin.equals("0")) {
 						// Each trim is followed by setpts=PTS-STARTPTS so every piece starts at
 						// time zero before concat. Only the first piece is rescaled by quality,
 						// and concat keeps the original order.
-						String[] simpleCommand = {
+						complexCommand = new String[]{
 								"ffmpeg",
 								"-y",
 								"-i",
@@ -554,9 +552,8 @@ public class ConvertVideoActivity extends ActionBarActivity implements View.OnCl
 								"[out1]", "-map", "[out2]",
 								"-r", "15", "-b:v", "2500k", "-strict",
 								"experimental", outputFile };
-						complexCommand = simpleCommand;
 					} else if (end.equals(total)) {
-						String[] simpleCommand = {
+						complexCommand = new String[]{
 								"ffmpeg",
 								"-y",
 								"-i",
@@ -578,12 +575,11 @@ public class ConvertVideoActivity extends ActionBarActivity implements View.OnCl
 										+ "concat=v=0:a=1[out2]", "-map",
 								"[out1]", "-map", "[out2]", "-r", "15", "-b:v",
 								"2500k", "-strict", "experimental", outputFile };
-						complexCommand = simpleCommand;
 					} else {
 						// Audio is joined in two pairwise concats, a1 with slowa into a4 and then
 						// a4 with a3, while video uses a single three-input concat. The labels
 						// must match the -map arguments.
-						String[] simpleCommand = {
+						complexCommand = new String[]{
 								"ffmpeg",
 								"-y",
 								"-i",
@@ -610,21 +606,19 @@ public class ConvertVideoActivity extends ActionBarActivity implements View.OnCl
 										+ "concat=v=0:a=1[out2]", "-map",
 								"[out1]", "-map", "[out2]", "-r", "15", "-b:v",
 								"2500k", "-strict", "experimental", outputFile };
-						complexCommand = simpleCommand;
 					}
 				} else {
 					// Without audio, -an drops every audio stream, so only the video graph is
 					// built and mapped.
 					if (begin.equals("0") && end.equals(total)) {
-						String[] simpleCommand = { "ffmpeg", "-y", "-ss",
+						complexCommand = new String[]{ "ffmpeg", "-y", "-ss",
 								begin, "-i", inputFile, "-filter:v",
 								"setpts=" + quality + "*PTS", "-an", "-r", "15",
 								"-ab", "128k", "-vcodec", "mpeg4", "-b:v",
 								"2500k", "-sample_fmt", "s16", "-strict",
 								"experimental", "-t", total, outputFile };
-						complexCommand = simpleCommand;
 					} else if (begin.equals("0")) {
-						String[] simpleCommand = {
+						complexCommand = new String[]{
 								"ffmpeg",
 								"-y",
 								"-i",
@@ -641,9 +635,8 @@ public class ConvertVideoActivity extends ActionBarActivity implements View.OnCl
 								"128k", "-vcodec", "mpeg4", "-b:v", "2500k",
 								"-sample_fmt", "s16", "-strict",
 								"experimental", outputFile };
-						complexCommand = simpleCommand;
 					} else if (end.equals(total)) {
-						String[] simpleCommand = {
+						complexCommand = new String[]{
 								"ffmpeg",
 								"-y",
 								"-i",
@@ -660,9 +653,8 @@ public class ConvertVideoActivity extends ActionBarActivity implements View.OnCl
 								"128k", "-vcodec", "mpeg4", "-b:v", "2500k",
 								"-sample_fmt", "s16", "-strict",
 								"experimental", outputFile };
-						complexCommand = simpleCommand;
 					} else {
-						String[] simpleCommand = {
+						complexCommand = new String[]{
 								"ffmpeg",
 								"-y",
 								"-i",
@@ -681,7 +673,6 @@ public class ConvertVideoActivity extends ActionBarActivity implements View.OnCl
 								"128k", "-vcodec", "mpeg4", "-b:v", "2500k",
 								"-sample_fmt", "s16", "-strict",
 								"experimental", outputFile };
-						complexCommand = simpleCommand;
 					}
 				}
 				FFmpegcmd.fastvideomaker(complexCommand);

@@ -271,13 +271,11 @@ public class CutVideoActivity extends ActionBarActivity {
      * and "1:2:05" without it. Hours never wrap, and -1 yields "00:00:00".
      */
     public static String getTimeForTrackFormat(int timeInMills, boolean display2DigitsInMinsSection) {
-        String result = "";
-
         int hours = timeInMills / (1000 * 60 * 60);
         int minutes = (timeInMills % (1000 * 60 * 60)) / (1000 * 60);
         int seconds = ((timeInMills % (1000 * 60 * 60)) % (1000 * 60)) / 1000;
 
-        result = ((display2DigitsInMinsSection && hours < 10) ? "0" + hours : hours) + ":";
+        String result = ((display2DigitsInMinsSection && hours < 10) ? "0" + hours : hours) + ":";
         result += (display2DigitsInMinsSection && minutes < 10) ? "0" + minutes : minutes % 60;
         result += ":";
         result += (seconds < 10) ? "0" + seconds : seconds;
@@ -399,7 +397,6 @@ public class CutVideoActivity extends ActionBarActivity {
             ftemp.mkdir();
         }
         File f = new File(orgvideopath);
-        String outputpath = FolderName + "/" + "temp" + "_" + f.getName();
-        return outputpath;
+        return FolderName + "/" + "temp" + "_" + f.getName();
     }
 }

@@ -137,8 +137,6 @@ public class MyCreation extends ActionBarActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int id = item.getItemId();
-
         // action_done does nothing here; the home arrow behaves like back.
         switch (item.getItemId()) {
             case R.id.action_done:

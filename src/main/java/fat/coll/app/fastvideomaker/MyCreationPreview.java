@@ -255,13 +255,11 @@ public class MyCreationPreview extends ActionBarActivity implements
 	 * "62:05".
 	 */
 	public static String formatTimeUnit(long millis) throws ParseException {
-		String formattedTime = "";
-		formattedTime = String.format("%02d:%02d",
+		return String.format("%02d:%02d",
 				TimeUnit.MILLISECONDS.toMinutes(millis),
 				TimeUnit.MILLISECONDS.toSeconds(millis)
 						- TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS
 								.toMinutes(millis)));
-		return formattedTime;
 	}
 
 	private void FindViewById() {

@@ -86,8 +86,6 @@ public class VideoAlbumAdapter extends BaseAdapter {
             holder = (ConvertViewHolder) view.getTag();
         }
 
-        final AlbumData albumData = (AlbumData) this.getItem(position);
-
         holder.albumName.setText(searchList.get(position).getBucketName());
         holder.videoCount.setText(searchList.get(position).getTotalCount());
 
