@@ -448,31 +448,31 @@ public class ConvertVideoActivity extends ActionBarActivity implements View.OnCl
 			outputFile = FileUtils.getTargetFileName(inputFile, FolderName);
 
 			// setpts factor for the selected speed; smaller means faster playback
-			float quality = 0;
+			float ptsFactor = 0;
 			String audio_filter = "";
 
-			String temp = (String) spinner.getSelectedItem();
-			if (temp != null) {
-				if (temp.equalsIgnoreCase("1X")) {
-					quality = 1f;
-				} else if (temp.equalsIgnoreCase("2X")) {
-					quality = 0.5f;
-				} else if (temp.equalsIgnoreCase("3X")) {
-					quality = 1f / 3;
-				} else if (temp.equalsIgnoreCase("4X")) {
-					quality = 0.25f;
-				} else if (temp.equalsIgnoreCase("5X")) {
-					quality = 0.2f;
-				} else if (temp.equalsIgnoreCase("6X")) {
-					quality = 1f / 6;
-				} else if (temp.equalsIgnoreCase("7X")) {
-					quality = 1f / 7;
-				} else if (temp.equalsIgnoreCase("8X")) {
-					quality = 0.125f;
-				} else if (temp.equalsIgnoreCase("9X")) {
-					quality = 1f / 9;
-				} else if (temp.equalsIgnoreCase("10X")) {
-					quality = 0.1f;
+			String speed = (String) spinner.getSelectedItem();
+			if (speed != null) {
+				if (speed.equalsIgnoreCase("1X")) {
+					ptsFactor = 1f;
+				} else if (speed.equalsIgnoreCase("2X")) {
+					ptsFactor = 0.5f;
+				} else if (speed.equalsIgnoreCase("3X")) {
+					ptsFactor = 1f / 3;
+				} else if (speed.equalsIgnoreCase("4X")) {
+					ptsFactor = 0.25f;
+				} else if (speed.equalsIgnoreCase("5X")) {
+					ptsFactor = 0.2f;
+				} else if (speed.equalsIgnoreCase("6X")) {
+					ptsFactor = 1f / 6;
+				} else if (speed.equalsIgnoreCase("7X")) {
+					ptsFactor = 1f / 7;
+				} else if (speed.equalsIgnoreCase("8X")) {
+					ptsFactor = 0.125f;
+				} else if (speed.equalsIgnoreCase("9X")) {
+					ptsFactor = 1f / 9;
+				} else if (speed.equalsIgnoreCase("10X")) {
+					ptsFactor = 0.1f;
 				}
 
 				// Trim points are whole seconds from integer division, so a thumb at 1999 ms gives
@@ -488,25 +488,25 @@ public class ConvertVideoActivity extends ActionBarActivity implements View.OnCl
 				// many atempo=2.0 stages as fit in the speed, then one stage for the rest, if any, so
 				// the chain's product is the speed.
 				if (cb_audio.isChecked()) {
-					if (temp.equalsIgnoreCase("1X")) {
+					if (speed.equalsIgnoreCase("1X")) {
 						audio_filter = "atempo=1.0";
-					} else if (temp.equalsIgnoreCase("2X")) {
+					} else if (speed.equalsIgnoreCase("2X")) {
 						audio_filter = "atempo=2.0";
-					} else if (temp.equalsIgnoreCase("3X")) {
+					} else if (speed.equalsIgnoreCase("3X")) {
 						audio_filter = "atempo=2.0,atempo=1.5";
-					} else if (temp.equalsIgnoreCase("4X")) {
+					} else if (speed.equalsIgnoreCase("4X")) {
 						audio_filter = "atempo=2.0,atempo=2.0";
-					} else if (temp.equalsIgnoreCase("5X")) {
+					} else if (speed.equalsIgnoreCase("5X")) {
 						audio_filter = "atempo=2.0,atempo=2.0,atempo=1.25";
-					} else if (temp.equalsIgnoreCase("6X")) {
+					} else if (speed.equalsIgnoreCase("6X")) {
 						audio_filter = "atempo=2.0,atempo=2.0,atempo=1.5";
-					} else if (temp.equalsIgnoreCase("7X")) {
+					} else if (speed.equalsIgnoreCase("7X")) {
 						audio_filter = "atempo=2.0,atempo=2.0,atempo=1.75";
-					} else if (temp.equalsIgnoreCase("8X")) {
+					} else if (speed.equalsIgnoreCase("8X")) {
 						audio_filter = "atempo=2.0,atempo=2.0,atempo=2.0";
-					} else if (temp.equalsIgnoreCase("9X")) {
+					} else if (speed.equalsIgnoreCase("9X")) {
 						audio_filter = "atempo=2.0,atempo=2.0,atempo=2.0,atempo=1.125";
-					} else if (temp.equalsIgnoreCase("10X")) {
+					} else if (speed.equalsIgnoreCase("10X")) {
 						audio_filter = "atempo=2.0,atempo=2.0,atempo=2.0,atempo=1.25";
 					}
 				}
@@ -521,13 +521,13 @@ public class ConvertVideoActivity extends ActionBarActivity implements View.OnCl
 						// limits the output to the source duration in whole seconds.
 						complexCommand = new String[]{ "ffmpeg", "-y", "-ss",
 								begin, "-i", inputFile, "-filter:v",
-								"setpts=" + quality + "*PTS", "-filter:a",
+								"setpts=" + ptsFactor + "*PTS", "-filter:a",
 								audio_filter, "-r", "15", "-b:v", "2500k",
 								"-strict", "experimental", "-t", total,
 								outputFile };
 					} else if (begin.equals("0")) {
 						// Each trim is followed by setpts=PTS-STARTPTS so every piece starts at
-						// time zero before concat. Only the first piece is rescaled by quality,
+						// time zero before concat. Only the first piece is rescaled by ptsFactor,
 						// and concat keeps the original order.
 						complexCommand = new String[]{
 								"ffmpeg",
@@ -539,7 +539,7 @@ public class ConvertVideoActivity extends ActionBarActivity implements View.OnCl
 										+ ",setpts=PTS-STARTPTS[v1]; "
 										+ "[0:v]trim=start=" + end
 										+ ",setpts=PTS-STARTPTS[v2]"
-										+ ";[v1]setpts=PTS*" + quality
+										+ ";[v1]setpts=PTS*" + ptsFactor
 										+ "[slowv]" + ";[slowv][v2]"
 										+ "concat=n=2:v=1[out1]"
 										+ ";[0:a]atrim=0:" + end
@@ -563,7 +563,7 @@ public class ConvertVideoActivity extends ActionBarActivity implements View.OnCl
 										+ ",setpts=PTS-STARTPTS[v1]; "
 										+ "[0:v]trim=start=" + begin
 										+ ",setpts=PTS-STARTPTS[v2]"
-										+ ";[v2]setpts=PTS*" + quality
+										+ ";[v2]setpts=PTS*" + ptsFactor
 										+ "[slowv]" + ";[v1][slowv]"
 										+ "concat=n=2:v=1[out1]"
 										+ ";[0:a]atrim=0:" + begin
@@ -591,7 +591,7 @@ public class ConvertVideoActivity extends ActionBarActivity implements View.OnCl
 										+ ",setpts=PTS-STARTPTS[v2];"
 										+ "[0:v]trim=start=" + end
 										+ ",setpts=PTS-STARTPTS[v3];"
-										+ "[v2]setpts=PTS*" + quality
+										+ "[v2]setpts=PTS*" + ptsFactor
 										+ "[slowv]" + ";[v1][slowv][v3]"
 										+ "concat=n=3:v=1[out1]"
 										+ ";[0:a]atrim=0:" + begin
@@ -613,7 +613,7 @@ public class ConvertVideoActivity extends ActionBarActivity implements View.OnCl
 					if (begin.equals("0") && end.equals(total)) {
 						complexCommand = new String[]{ "ffmpeg", "-y", "-ss",
 								begin, "-i", inputFile, "-filter:v",
-								"setpts=" + quality + "*PTS", "-an", "-r", "15",
+								"setpts=" + ptsFactor + "*PTS", "-an", "-r", "15",
 								"-ab", "128k", "-vcodec", "mpeg4", "-b:v",
 								"2500k", "-sample_fmt", "s16", "-strict",
 								"experimental", "-t", total, outputFile };
@@ -628,7 +628,7 @@ public class ConvertVideoActivity extends ActionBarActivity implements View.OnCl
 										+ ",setpts=PTS-STARTPTS[v1];" + " "
 										+ "[0:v]trim=start=" + end
 										+ ",setpts=PTS-STARTPTS[v2];"
-										+ "[v1]setpts=PTS*" + quality
+										+ "[v1]setpts=PTS*" + ptsFactor
 										+ "[slowv]" + ";"
 										+ "[slowv][v2]concat=n=2:v=1[out]",
 								"-map", "[out]", "-an", "-r", "15", "-ab",
@@ -646,7 +646,7 @@ public class ConvertVideoActivity extends ActionBarActivity implements View.OnCl
 										+ ",setpts=PTS-STARTPTS[v1];" + " "
 										+ "[0:v]trim=start=" + begin
 										+ ",setpts=PTS-STARTPTS[v2]"
-										+ ";[v2]setpts=PTS*" + quality
+										+ ";[v2]setpts=PTS*" + ptsFactor
 										+ "[slowv]" + ";"
 										+ "[v1][slowv]concat=n=2:v=1[out]",
 								"-map", "[out]", "-an", "-r", "15", "-ab",
@@ -666,7 +666,7 @@ public class ConvertVideoActivity extends ActionBarActivity implements View.OnCl
 										+ ",setpts=PTS-STARTPTS[v2];"
 										+ "[0:v]trim=start=" + end
 										+ ",setpts=PTS-STARTPTS[v3]"
-										+ ";[v2]setpts=PTS*" + quality
+										+ ";[v2]setpts=PTS*" + ptsFactor
 										+ "[slowv]" + ";"
 										+ "[v1][slowv][v3]concat=n=3:v=1[out]",
 								"-map", "[out]", "-an", "-r", "15", "-ab",

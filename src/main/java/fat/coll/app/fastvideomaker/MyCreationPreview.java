@@ -75,16 +75,16 @@ public class MyCreationPreview extends ActionBarActivity implements
 		// an existing instance of that screen instead of stacking a new one.
 		if(ismain){
 			finish();
-			Intent grid = new Intent(getApplicationContext(),
+			Intent intent = new Intent(getApplicationContext(),
 					MainActivity.class);
-			grid.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			startActivity(grid);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			startActivity(intent);
 		}else {
 			finish();
-			Intent grid = new Intent(getApplicationContext(),
+			Intent intent = new Intent(getApplicationContext(),
 					MyCreation.class);
-			grid.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			startActivity(grid);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			startActivity(intent);
 		}
 	}
 

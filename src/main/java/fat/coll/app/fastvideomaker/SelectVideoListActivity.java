@@ -329,14 +329,14 @@ public class SelectVideoListActivity extends ActionBarActivity {
 	 * VideoDuration.
 	 */
 	public void callIntent(String videoPath, String videoName, String duration) {
-		Intent grid = new Intent(getApplicationContext(),
+		Intent intent = new Intent(getApplicationContext(),
 				ConvertVideoActivity.class);
 		Bundle b = new Bundle();
 		b.putString("VideoPath", videoPath);
 		b.putString("VideoName", videoName);
 		b.putString("VideoDuration", duration);
-		grid.putExtras(b);
-		startActivity(grid);
+		intent.putExtras(b);
+		startActivity(intent);
 	}
 
 	@Override
